@@ -7,11 +7,14 @@
 package com.renmelin.cinematicdialogue;
 
 import com.mojang.logging.LogUtils;
+import com.renmelin.cinematicdialogue.client.ClientEvents;
 import com.renmelin.cinematicdialogue.command.DialogueCommands;
 import com.renmelin.cinematicdialogue.network.DialogueNetwork;
 
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -27,6 +30,10 @@ public final class CinematicDialogue {
         modBus.addListener(DialogueNetwork::registerPayloads);
         NeoForge.EVENT_BUS.addListener(this::registerCommands);
         NeoForge.EVENT_BUS.addListener(this::serverStarting);
+        // The HUD and the panel key exist only on the client; a dedicated server never loads them.
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            ClientEvents.register(modBus);
+        }
     }
 
     private void registerCommands(RegisterCommandsEvent event) {

@@ -37,9 +37,9 @@ public final class DialogueAdminScreen extends Screen {
      * other four are opaque.
      */
     private static final int PANEL = 0xF21B1E22;
-    private static final int PANEL_SOFT = 0xFF24282D;
-    private static final int ACCENT = 0xFF818A95;
-    private static final int TEXT = 0xFFE7E9EC;
+    static final int PANEL_SOFT = 0xFF24282D;
+    static final int ACCENT = 0xFF818A95;
+    static final int TEXT = 0xFFE7E9EC;
     private static final int MUTED = 0xFF9AA1A9;
 
     private enum Page { MESSAGE, COLORS, APPEARANCE }

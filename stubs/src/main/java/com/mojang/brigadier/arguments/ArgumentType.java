@@ -1,0 +1,11 @@
+/*
+ * Stands in for Brigadier in this build: parses one argument from the reader.
+ */
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public interface ArgumentType<T> {
+    T parse(StringReader reader) throws CommandSyntaxException;
+}

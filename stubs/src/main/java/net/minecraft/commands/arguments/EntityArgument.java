@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the game's EntityArgument in this build: a player selector (@a, @s or a name),
+ * which must find at least one player.
+ */
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.Collection;
+import java.util.List;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.arguments.selector.EntitySelector;
+import net.minecraft.server.level.ServerPlayer;
+
+public class EntityArgument implements ArgumentType<EntitySelector> {
+    private EntityArgument() {
+    }
+
+    public static EntityArgument players() {
+        return new EntityArgument();
+    }
+
+    public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
+        List<ServerPlayer> players = context.getArgument(name, EntitySelector.class).findPlayers(context.getSource());
+        if (players.isEmpty()) {
+            throw new CommandSyntaxException("No player was found");
+        }
+        return players;
+    }
+
+    @Override
+    public EntitySelector parse(StringReader reader) throws CommandSyntaxException {
+        String word = reader.readUnquotedString();
+        if (!word.equals("@a") && !word.equals("@s") && !word.matches("\\w{1,16}")) {
+            throw new CommandSyntaxException("Invalid name or selector: " + word);
+        }
+        return new EntitySelector(word);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the game's StreamEncoder in this build.
+ */
+package net.minecraft.network.codec;
+
+@FunctionalInterface
+public interface StreamEncoder<O, T> {
+    void encode(O buffer, T value);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the game's ResourceLocation in this build: a namespaced id such as
+ * cinematicdialogue:ack.
+ */
+package net.minecraft.resources;
+
+public record ResourceLocation(String namespace, String path) {
+    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
+        return new ResourceLocation(namespace, path);
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}
