@@ -28,17 +28,7 @@ public abstract class CommandNode<S> {
         return children;
     }
 
-    /**
-     * Literals sharing a name merge their children, as registering a command twice does.
-     */
     public void addChild(CommandNode<S> node) {
-        for (CommandNode<S> child : children) {
-            if (child instanceof LiteralCommandNode<S> literal && node instanceof LiteralCommandNode<S> other
-                    && literal.getLiteral().equals(other.getLiteral())) {
-                node.getChildren().forEach(child::addChild);
-                return;
-            }
-        }
         children.add(node);
     }
 
