@@ -18,9 +18,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -55,6 +58,12 @@ class JobsTest {
         test.run("as bob");
         assertTrue(test.run("open").contains("[chat] Voce precisa de permissao OP nivel 2."));
         assertNull(Minecraft.getInstance().screen);
+        DialogueSavedData.get(test.host.server()).saveCharacter(new CharacterPreset("Mago", 0x7293E6));
+        for (int index = 0; index < 100; index++) {
+            test.host.server().getPlayerList().getPlayers().add(new ServerPlayer(test.host.server(), new GameProfile("p" + index), 0));
+        }
+        String crowded = test.run("as Alice", "open", CHARACTERS, "render");
+        assertTrue(crowded.contains("Personagens (1) ▴"), "presets still arrive past 100 names");
     }
 
     @Test
@@ -92,6 +101,18 @@ class JobsTest {
         assertTrue(later.contains("Mago: abcdefghij") && later.contains("[sound] minecraft:ui.button.click"), later);
         Minecraft.getInstance().options.hideGui = true;
         assertFalse(test.run("render").contains("abcdefghij"));
+        Minecraft.getInstance().options.hideGui = false;
+        ClientDialogueManager.INSTANCE.enqueue(quick("abc", true));
+        List<Integer> colours = new ArrayList<>();
+        ClientDialogueManager.INSTANCE.render(new GuiGraphics(640, 360) {
+            @Override
+            public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+                colours.add(color);
+                return x;
+            }
+        });
+        assertTrue(colours.size() > 1 && colours.stream().allMatch(color -> (color & 0xFC000000) != 0),
+                "a glyph just starting to fade in is not drawn with an alpha the font makes opaque");
     }
 
     @Test

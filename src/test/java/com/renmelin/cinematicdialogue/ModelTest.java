@@ -96,7 +96,7 @@ class ModelTest {
     void openPanelCapsItsCounts() {
         FriendlyByteBuf buffer = new FriendlyByteBuf();
         buffer.writeVarInt(120);
-        for (int index = 0; index < 100; index++) {
+        for (int index = 0; index < 120; index++) {
             buffer.writeUtf("p" + index, 16);
         }
         buffer.writeVarInt(80);
@@ -106,5 +106,6 @@ class ModelTest {
         OpenPanel panel = OpenPanel.STREAM_CODEC.decode(buffer);
         assertEquals(100, panel.players().size());
         assertEquals(64, panel.characters().size());
+        assertEquals(new CharacterPreset("c63", 63), panel.characters().get(63));
     }
 }

@@ -234,8 +234,11 @@ public final class ClientDialogueManager {
         return 1.0F;
     }
 
+    /**
+     * The alpha byte is at least 4: the font draws a colour with alpha 0 to 3 fully opaque.
+     */
     private static int withAlpha(int color, float alpha) {
-        return Mth.clamp(Math.round(alpha * 255.0F), 0, 255) << 24 | (color & 0xFFFFFF);
+        return Mth.clamp(Math.round(alpha * 255.0F), 4, 255) << 24 | (color & 0xFFFFFF);
     }
 
     private static long readingHold(DialogueData data) {

@@ -510,6 +510,7 @@ public final class DialogueAdminScreen extends Screen {
                 if (speaker != null) speaker.setValue(preset.name());
                 characterDropdownOpen = false;
                 setStatus(true, "Personagem '" + preset.name() + "' selecionado.");
+                rebuildPreserving();
                 // Returning true consumes the click so no widget below reacts to it.
                 return true;
             }

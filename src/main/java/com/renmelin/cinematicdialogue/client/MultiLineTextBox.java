@@ -109,13 +109,13 @@ public final class MultiLineTextBox extends AbstractWidget {
     private void insert(String text) {
         String clean = text.replace("\r", "");
         // Text beyond the remaining capacity is cut; e.g. with 95 of 100 chars used, a 10-char
-        // paste inserts only its first 5.
+        // paste inserts only its first 5. A cut between the halves of a surrogate pair drops both.
         int allowed = maxLength - value.length();
         if (allowed <= 0) {
             return;
         }
         if (clean.length() > allowed) {
-            clean = clean.substring(0, allowed);
+            clean = clean.substring(0, Character.isHighSurrogate(clean.charAt(allowed - 1)) ? allowed - 1 : allowed);
         }
         value = value.substring(0, cursor) + clean + value.substring(cursor);
         cursor += clean.length();

@@ -271,11 +271,15 @@ public final class DialogueNetwork {
             // decoder must read them back in the same order.
             payload.characters().forEach(preset -> preset.encode(buffer));
         }, buffer -> {
-            // Counts are capped to bound allocation from untrusted input
-            int playerCount = Math.min(buffer.readVarInt(), 100);
-            List<String> players = new ArrayList<>(playerCount);
+            // Counts are capped to bound allocation from untrusted input; names past the first 100
+            // are still read, so the presets after them decode from the right place.
+            int playerCount = buffer.readVarInt();
+            List<String> players = new ArrayList<>(Math.min(playerCount, 100));
             for (int index = 0; index < playerCount; index++) {
-                players.add(buffer.readUtf(16));
+                String name = buffer.readUtf(16);
+                if (index < 100) {
+                    players.add(name);
+                }
             }
             // For example, a count of 80 in the packet yields only 64 decoded presets.
             int characterCount = Math.min(buffer.readVarInt(), 64);
