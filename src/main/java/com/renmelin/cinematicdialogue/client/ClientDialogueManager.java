@@ -18,7 +18,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 
@@ -88,7 +87,7 @@ public final class ClientDialogueManager {
             // the whole message is shown; the marker still advances on odd counts.
             if (minecraft.player != null && visible % 2 == 0) {
                 minecraft.player.playSound(
-                        (SoundEvent) SoundEvents.UI_BUTTON_CLICK.value(),
+                        SoundEvents.UI_BUTTON_CLICK.value(),
                         0.055F,
                         1.65F
                 );
@@ -162,8 +161,7 @@ public final class ClientDialogueManager {
         // current fade.
         int backgroundAlpha = Mth.clamp(Math.round(current.backgroundOpacity() * alpha * 255.0F), 0, 255);
         if (backgroundAlpha > 0) {
-            int bg = backgroundAlpha << 24;
-            graphics.fill(left, top, left + width, bottom, bg);
+            graphics.fill(left, top, left + width, bottom, backgroundAlpha << 24);
             graphics.flush();
         }
         int nameColor = withAlpha(current.speakerColor(), alpha);
