@@ -9,6 +9,7 @@
  */
 package com.renmelin.cinematicdialogue.network;
 
+import com.renmelin.cinematicdialogue.CinematicDialogue;
 import com.renmelin.cinematicdialogue.client.ClientHooks;
 import com.renmelin.cinematicdialogue.data.DialogueSavedData;
 import com.renmelin.cinematicdialogue.model.CharacterPreset;
@@ -73,8 +74,7 @@ public final class DialogueNetwork {
      */
     private static void handleOpenRequest(final OpenRequest payload, final IPayloadContext context) {
         context.enqueueWork(() -> {
-            var player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 openFor(serverPlayer);
             }
         });
@@ -92,8 +92,7 @@ public final class DialogueNetwork {
 
     private static void handleSend(final SendDialogue payload, final IPayloadContext context) {
         context.enqueueWork(() -> {
-            var player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 handleSend(serverPlayer, payload.data());
             }
         });
@@ -121,8 +120,7 @@ public final class DialogueNetwork {
      */
     private static void handleSaveCharacter(final SaveCharacter payload, final IPayloadContext context) {
         context.enqueueWork(() -> {
-            var player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 handleSaveCharacter(serverPlayer, payload.preset());
             }
         });
@@ -239,7 +237,7 @@ public final class DialogueNetwork {
      * Gives every payload type an id under the "cinematicdialogue" namespace.
      */
     private static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath("cinematicdialogue", path);
+        return ResourceLocation.fromNamespaceAndPath(CinematicDialogue.MOD_ID, path);
     }
 
     public record OpenRequest() implements CustomPacketPayload {
