@@ -189,7 +189,7 @@ public final class DialogueAdminScreen extends Screen {
         int rightWidth = contentRight - rightX;
 
         speaker = new EditBox(font, contentLeft, contentTop + 14, leftWidth, 20, Component.literal("Nome"));
-        speaker.setMaxLength(48);
+        speaker.setMaxLength(DialogueData.MAX_SPEAKER);
         speaker.setHint(Component.literal("Mago, Rei, Narrador..."));
         // Refills the new box from the draft saved before the rebuild.
         speaker.setValue(this.speakerDraft);
@@ -222,8 +222,8 @@ public final class DialogueAdminScreen extends Screen {
         // The message box height is kept between 62 and 154 whatever space lies above
         // contentBottom.
         int messageHeight = Mth.clamp(contentBottom - messageY, 62, 154);
-        // The 2048 limit matches the counter drawn in renderMessagePage.
-        message = new MultiLineTextBox(font, contentLeft, messageY, leftWidth, messageHeight, 2048);
+        // The limit matches the counter drawn in renderMessagePage.
+        message = new MultiLineTextBox(font, contentLeft, messageY, leftWidth, messageHeight, DialogueData.MAX_MESSAGE);
         message.setValue(this.messageDraft);
         addRenderableWidget(message);
 
@@ -284,8 +284,7 @@ public final class DialogueAdminScreen extends Screen {
         int cellWidth = (innerWidth - gap * (columns - 1)) / columns;
         // Ceiling division over the 11 options below: 3 columns give 13/3=4 rows, 2 columns give
         // 12/2=6 rows.
-        int rows = 11 + columns - 1;
-        rows /= columns;
+        int rows = (11 + columns - 1) / columns;
         // Each row shares the height left after the gaps, kept between 16 and 44 pixels.
         int cellHeight = Math.max(16, Math.min(44, (innerHeight - gap * (rows - 1)) / rows));
         int index = 0;
@@ -583,8 +582,8 @@ public final class DialogueAdminScreen extends Screen {
         if (speaker == null || message == null) return;
         graphics.drawString(font, "QUEM ESTA FALANDO", speaker.getX(), speaker.getY() - 11, MUTED, false);
         graphics.drawString(font, "MENSAGEM", message.getX(), message.getY() - 11, MUTED, false);
-        // Counts characters in the box and shows them against the 2048 limit.
-        String count = message.getValue().length() + "/2048";
+        // Counts characters in the box and shows them against the limit.
+        String count = message.getValue().length() + "/" + DialogueData.MAX_MESSAGE;
         graphics.drawString(font, count, message.getX() + message.getWidth() - font.width(count), message.getY() - 11, MUTED, false);
         graphics.drawString(font, "DESTINATARIOS", listX, listY - 42, MUTED, false);
         renderPlayerList(graphics, mouseX, mouseY);
