@@ -15,11 +15,13 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class ClientEvents {
     /**
-     * Bound to O (GLFW code 79) by default.
+     * Bound to O by default.
      */
-    private static final KeyMapping OPEN_PANEL = new KeyMapping("key.cinematicdialogue.open_panel", 79, "key.categories.cinematicdialogue");
+    private static final KeyMapping OPEN_PANEL = new KeyMapping("key.cinematicdialogue.open_panel", GLFW.GLFW_KEY_O, "key.categories.cinematicdialogue");
 
     private ClientEvents() {
     }

@@ -18,6 +18,8 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Caixa de texto multilinha com quebra automatica. */
 public final class MultiLineTextBox extends AbstractWidget {
     private final Font font;
@@ -67,35 +69,35 @@ public final class MultiLineTextBox extends AbstractWidget {
         }
         // These branches step by code point through offsetByCodePoints, so a surrogate pair is
         // deleted or skipped as one: delete before the cursor, delete after it, step left, step
-        // right, jump to start, jump to end; the next two codes insert a newline.
-        if (keyCode == 259 && cursor > 0) {
+        // right, jump to start, jump to end; Enter and keypad Enter insert a newline.
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE && cursor > 0) {
             int previous = value.offsetByCodePoints(cursor, -1);
             value = value.substring(0, previous) + value.substring(cursor);
             cursor = previous;
             return true;
         }
-        if (keyCode == 261 && cursor < value.length()) {
+        if (keyCode == GLFW.GLFW_KEY_DELETE && cursor < value.length()) {
             int next = value.offsetByCodePoints(cursor, 1);
             value = value.substring(0, cursor) + value.substring(next);
             return true;
         }
-        if (keyCode == 263 && cursor > 0) {
+        if (keyCode == GLFW.GLFW_KEY_LEFT && cursor > 0) {
             cursor = value.offsetByCodePoints(cursor, -1);
             return true;
         }
-        if (keyCode == 262 && cursor < value.length()) {
+        if (keyCode == GLFW.GLFW_KEY_RIGHT && cursor < value.length()) {
             cursor = value.offsetByCodePoints(cursor, 1);
             return true;
         }
-        if (keyCode == 268) {
+        if (keyCode == GLFW.GLFW_KEY_HOME) {
             cursor = 0;
             return true;
         }
-        if (keyCode == 269) {
+        if (keyCode == GLFW.GLFW_KEY_END) {
             cursor = value.length();
             return true;
         }
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             insert("\n");
             return true;
         }
