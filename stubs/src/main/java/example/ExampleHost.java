@@ -46,6 +46,8 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class ExampleHost {
     private static List<KeyMapping> keyMappings;
 
@@ -166,8 +168,7 @@ public final class ExampleHost {
         int keyCode = Integer.parseInt(control ? key.substring(5) : key);
         minecraft.keyboardHandler.controlDown = control;
         if (minecraft.screen != null) {
-            // GLFW's modifier bit for Control is 2.
-            minecraft.screen.keyPressed(keyCode, 0, control ? 2 : 0);
+            minecraft.screen.keyPressed(keyCode, 0, control ? GLFW.GLFW_MOD_CONTROL : 0);
         }
         minecraft.keyboardHandler.controlDown = false;
     }

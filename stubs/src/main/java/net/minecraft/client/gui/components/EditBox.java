@@ -10,6 +10,8 @@ import net.minecraft.client.gui.narration.NarratedElementType;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
@@ -52,7 +54,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!isFocused() || keyCode != 259) {
+        if (!isFocused() || keyCode != GLFW.GLFW_KEY_BACKSPACE) {
             return false;
         }
         if (!value.isEmpty()) {

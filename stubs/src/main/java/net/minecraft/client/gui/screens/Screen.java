@@ -15,6 +15,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public abstract class Screen {
     protected final Component title;
     protected Minecraft minecraft;
@@ -89,7 +91,7 @@ public abstract class Screen {
     }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }
@@ -113,6 +115,6 @@ public abstract class Screen {
     }
 
     public static boolean isPaste(int keyCode) {
-        return keyCode == 86 && hasControlDown();
+        return keyCode == GLFW.GLFW_KEY_V && hasControlDown();
     }
 }
